@@ -1,0 +1,10 @@
+/**
+ * The constructor takes the quest but keeps no reference to it.
+ */
+abstract class QuestEntity {
+
+    int value;
+
+    QuestEntity(CQuest quest) {
+    }
+}

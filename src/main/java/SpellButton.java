@@ -1,0 +1,62 @@
+import java.awt.Color;
+
+final class SpellButton extends Widget
+{
+  Spell spell;        // このボタンでとなえる魔法
+  boolean hovered;    // マウス指定されているときtrue
+  boolean usable;     // このボタンが選ばれたらtrue
+  private boolean active;        // 有効ならtrue
+  private CQuest quest2;
+  
+  SpellButton(CQuest quest,int x, int y, int w,int h, Spell spell)
+  {
+    super(quest,x, y, 100 /*幅*/,h, false);
+    quest2 = quest;
+    this.spell = spell;
+    active = true;
+  }
+  @Override
+  final void enable()
+  {
+    active = true;
+  }
+  @Override
+  final void disable()
+  {
+    active = false;
+    hovered = false;
+    usable  = false;
+  }
+  @Override
+  final void update()
+  {
+    // Input is ignored while the button is inactive or empty, or while phaseTimer is above zero.
+    if (active && spell != null && quest2.phaseTimer <= 0) {
+      hovered = quest2.mouseX >= left && quest2.mouseX < left + width
+        && quest2.mouseY >= top  && quest2.mouseY < top  + height;
+      // This is true only on the frame the left button goes down, so holding it fires once. The
+      // hit test includes left and top but excludes left+width and top+height.
+      usable  = hovered && quest2.leftDown && !quest2.leftDownPrev;
+    } else {
+      hovered = false;
+      usable  = false;
+    }
+  }
+  @Override
+  final void draw()
+  {
+  	// ボタンの背景を描画
+    if (hovered) {
+        quest2.graphics.setColor(new Color(128, 0, 0));
+    } else {
+        quest2.graphics.setColor(new Color(0, 0, 0));
+    }
+    quest2.graphics.fillRect(left, top, width, height);
+    if (spell != null && active) {
+      font.drawStringCentered(spell.name,
+                                         left + width  / 2,
+                                         top  + height / 2,
+                                         quest2.graphics);
+    }
+  }
+}
