@@ -9,6 +9,7 @@ final class BattleUnit {
 
 	int extraAtk;
 	int bonusDef;
+	int bonusSpd;
 
 	int hp;
 	int level;

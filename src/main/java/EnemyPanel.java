@@ -92,7 +92,7 @@ final class EnemyPanel extends Widget {
             // 14..10 are shown and 9..5 are hidden. It is always shown at 0.
             if (target.rank > 0 && target.rank / 5 % 2 == 0 || target.rank == 0) {
                 // The -16 offset centres a 32x32 image on the panel.
-                target.owner.graphics.drawImage(target.image, centerX - 16, centerY - 16, null);
+                target.quest.graphics.drawImage(target.icon, centerX - 16, centerY - 16, null);
             }
         }
 

@@ -3,7 +3,7 @@
  */
 abstract class QuestEntity {
 
-    int value;
+    int age;
 
     QuestEntity(CQuest quest) {
     }
