@@ -3,8 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.awt.Point;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,11 +29,9 @@ class BattleTest {
     void attackKillsTheEnemyWhichBlinksOut() {
         hero(0, 3, 999, 999);
         game.explore();
-        Point at = game.firstEnemy();
-        EnemyPanel panel = game.enemies()[(at.x - 20) / 75];
-        ShopItem enemy = panel.target;
         game.click(35, 213);
-        game.click(at.x, at.y);
+        EnemyPanel panel = game.clickFirstEnemy();
+        ShopItem enemy = panel.target;
         String text = game.shown("アメーバに");
         assertEquals("アメーバに" + panel.damage + "のダメージ！！\nアメーバをたおした！！", text);
         assertTrue(panel.damage > 0 && enemy.stats.x <= 0 && enemy.ready);

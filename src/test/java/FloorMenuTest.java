@@ -1,9 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -56,10 +53,9 @@ class FloorMenuTest {
             tenth.click(200, 150);
             assertEquals(Scene.BATTLE, tenth.phase());
             tenth.shown("きょうりょくなモンスターのけはいがする・・・！");
-            List<String> names = Arrays.asList("たたかうせきぞう", "ボスアメーバ", "たたかうせきぞう");
-            for (int i = 1; i <= 3; i++) {
-                assertEquals(names.get(i - 1), ((ShopItem[]) GameDriver.get(tenth.quest, "battleMembers"))[i].name);
-            }
+            ShopItem[] members = (ShopItem[]) GameDriver.get(tenth.quest, "battleMembers");
+            assertEquals("たたかうせきぞう ボスアメーバ たたかうせきぞう",
+                    members[1].name + " " + members[2].name + " " + members[3].name);
             assertEquals(10, tenth.quest.floorNumber);
         } finally {
             tenth.close();

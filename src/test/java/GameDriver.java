@@ -201,11 +201,12 @@ final class GameDriver {
                 && message().equals("コマンド？"), () -> "the command menu (now " + message() + ")");
     }
 
-    /** The centre of the first enemy panel that holds a monster. */
-    Point firstEnemy() {
+    /** Clicks the first enemy panel that holds a monster, and returns it. */
+    EnemyPanel clickFirstEnemy() {
         for (EnemyPanel panel : enemies()) {
             if (panel.target != null) {
-                return new Point(panel.left + panel.width / 2, panel.top + panel.height / 2);
+                click(panel.left + panel.width / 2, panel.top + panel.height / 2);
+                return panel;
             }
         }
         throw new AssertionError("no enemy");

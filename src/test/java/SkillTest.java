@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +56,7 @@ class SkillTest {
         game.commandMenu();
         game.click(35, 237);
         game.click(300, 61);
-        Point at = game.firstEnemy();
-        game.click(at.x, at.y);
+        game.clickFirstEnemy();
         game.shown("ゆうしゃはひのたまをなげとばした！");
         assertEquals(44, game.hero().y);
         game.shown("アメーバに");
