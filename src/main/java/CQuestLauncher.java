@@ -1,7 +1,7 @@
 import javax.swing.JFrame;
 
 /**
- * Does the applet host's part, which no host does on JDK 17: a window holding the applet, whose
+ * A stand-in for the applet host, which JDK 17 no longer has: a window holding the applet, whose
  * init() starts the game.
  */
 final class CQuestLauncher {
