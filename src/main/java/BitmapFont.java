@@ -123,6 +123,6 @@ final class BitmapFont {
     }
 
     final void resetScale(int scale) {
-        this.scale = 1;
+        this.scale = scale;
     }
 }

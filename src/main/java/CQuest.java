@@ -278,6 +278,12 @@ public class CQuest extends JApplet implements KeyListener,
 	}
 
 	@Override
+	public void destroy() {
+		// The game thread ends at its next sleep.
+		gameThread.interrupt();
+	}
+
+	@Override
 	public void update(Graphics g) {
 		// Skips the default background clear, so the buffer is drawn without flicker.
 		paint(g);
@@ -1013,6 +1019,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 			while (slot < 5) {
 				if (this.enemySlots[slot].target != null
+						&& !this.enemySlots[slot].target.ready
 						&& !this.enemySlots[slot].target.selected) {
 					this.enemySlots[slot].target.selected = true;
 					this.currentCombatant = this.enemySlots[slot].target;
@@ -1759,7 +1766,7 @@ public class CQuest extends JApplet implements KeyListener,
 				try {
 					Thread.sleep(2L);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 				sl = 0L;
@@ -1768,7 +1775,7 @@ public class CQuest extends JApplet implements KeyListener,
 				try {
 					Thread.sleep(next / 1000000L);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 				now = System.nanoTime();

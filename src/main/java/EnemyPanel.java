@@ -39,9 +39,13 @@ final class EnemyPanel extends Widget {
         if (effect != null) {
             effect.age++;
             if (effect.age > effect.duration) {
-                // Once age passes duration, the frame steps forward every frameCount ticks.
+                // Once age passes duration, the frame steps forward every frameCount ticks, and
+                // the effect ends when it steps past the last frame of the strip.
                 if (effect.age % effect.frameCount == 0) {
                     effect.currentFrame++;
+                }
+                if (effect.currentFrame * effect.width >= effect.image.getWidth(null)) {
+                    effect = null;
                 }
             }
         }

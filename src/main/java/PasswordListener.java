@@ -80,15 +80,19 @@ final class PasswordListener implements ActionListener {
             }
 
             // Each 'T'-separated piece is read as a decimal character code, so every piece must be
-            // a non-empty decimal number.
+            // a non-empty decimal number; any other piece refuses the password.
             String[] split = passwordConverted.split("T");
             String passwordParts = "";
-            for (int i = 0; i < split.length; i++) {
-                passwordParts += (char) Integer.parseInt(split[i]);
-            }
+            try {
+                for (int i = 0; i < split.length; i++) {
+                    passwordParts += (char) Integer.parseInt(split[i]);
+                }
 
-            quest.pendingLoadData = passwordParts;
-            quest.loadRequested = true;
+                quest.pendingLoadData = passwordParts;
+                quest.loadRequested = true;
+            } catch (NumberFormatException ex) {
+                loadSuccess = false;
+            }
         }
 
         if (loadSuccess) {

@@ -10,7 +10,7 @@ final class SpellButton extends Widget
   
   SpellButton(CQuest quest,int x, int y, int w,int h, Spell spell)
   {
-    super(quest,x, y, 100 /*幅*/,h, false);
+    super(quest,x, y, w /*幅*/,h, false);
     quest2 = quest;
     this.spell = spell;
     active = true;

@@ -32,11 +32,12 @@ class BattleTest {
         game.click(35, 213);
         EnemyPanel panel = game.clickFirstEnemy();
         ShopItem enemy = panel.target;
+        assertNotNull(panel.effect);
         String text = game.shown("アメーバに");
         assertEquals("アメーバに" + panel.damage + "のダメージ！！\nアメーバをたおした！！", text);
         assertTrue(panel.damage > 0 && enemy.stats.x <= 0 && enemy.ready);
-        assertNotNull(panel.effect);
         GameDriver.waitFor(() -> panel.target == null, () -> "the enemy to blink out");
+        GameDriver.waitFor(() -> panel.effect == null, () -> "the effect to end after its strip");
     }
 
     @Test

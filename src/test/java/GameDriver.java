@@ -42,6 +42,7 @@ final class GameDriver {
     }
 
     void close() {
+        quest.destroy();
         frame.dispose();
     }
 
