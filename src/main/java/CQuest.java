@@ -515,9 +515,9 @@ public class CQuest extends JApplet implements KeyListener,
 
 			for (group = 0; group < 3 && found == 0; ++group) {
 				for (slot = 0; slot < 7; ++slot) {
-					// Skills are available when any spell's mpCost is within the hero's level. The
+					// Skills are available when any spell's learnLevel is within the hero's level. The
 					// same comparison disables the other cells below.
-					if (this.enemyCells[group][slot].spell.mpCost <= this.playerHolder.cursor.level) {
+					if (this.enemyCells[group][slot].spell.learnLevel <= this.playerHolder.cursor.level) {
 						found = 1;
 						break;
 					}
@@ -531,7 +531,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 					for (group = 0; group < 3; ++group) {
 						for (slot = 0; slot < 7; ++slot) {
-							if (this.enemyCells[group][slot].spell.mpCost > this.playerHolder.cursor.level) {
+							if (this.enemyCells[group][slot].spell.learnLevel > this.playerHolder.cursor.level) {
 								this.enemyCells[group][slot].disable();
 							}
 						}
@@ -552,12 +552,12 @@ public class CQuest extends JApplet implements KeyListener,
 						this.logWindow
 								.setText(this.enemyCells[group][slot].spell.description
 										+ "\nしょうひMP："
-										+ this.enemyCells[group][slot].spell.level
+										+ this.enemyCells[group][slot].spell.mpCost
 										+ "/"
 										+ this.playerHolder.cursor.y);
-						// The text turns red when the cost (spell.level) exceeds current MP
+						// The text turns red when the cost (spell.mpCost) exceeds current MP
 						// (cursor.y).
-						if (this.enemyCells[group][slot].spell.level > this.playerHolder.cursor.y) {
+						if (this.enemyCells[group][slot].spell.mpCost > this.playerHolder.cursor.y) {
 							this.logWindow.font = this.redTheme;
 						} else {
 							this.logWindow.font = this.whiteTheme;
@@ -567,7 +567,7 @@ public class CQuest extends JApplet implements KeyListener,
 					// Only affordable spells are taken. The MP check further on still guards the
 					// deduction.
 					if (this.enemyCells[group][slot].usable
-							&& this.enemyCells[group][slot].spell.level <= this.playerHolder.cursor.y) {
+							&& this.enemyCells[group][slot].spell.mpCost <= this.playerHolder.cursor.y) {
 						this.currentSkill = this.enemyCells[group][slot].spell;
 						this.enemyWindow.disable();
 						this.mainGroup.removeChild(this.enemyWindow);
@@ -592,8 +592,8 @@ public class CQuest extends JApplet implements KeyListener,
 													this.currentCombatant.name));
 							this.skillFailed = false;
 
-							if (this.playerHolder.cursor.y >= this.currentSkill.level) {
-								this.playerHolder.cursor.y -= this.currentSkill.level;
+							if (this.playerHolder.cursor.y >= this.currentSkill.mpCost) {
+								this.playerHolder.cursor.y -= this.currentSkill.mpCost;
 							} else {
 								this.skillFailed = true;
 							}
@@ -609,8 +609,8 @@ public class CQuest extends JApplet implements KeyListener,
 													"てきぜんたい"));
 							this.skillFailed = false;
 
-							if (this.playerHolder.cursor.y >= this.currentSkill.level) {
-								this.playerHolder.cursor.y -= this.currentSkill.level;
+							if (this.playerHolder.cursor.y >= this.currentSkill.mpCost) {
+								this.playerHolder.cursor.y -= this.currentSkill.mpCost;
 							} else {
 								this.skillFailed = true;
 							}
@@ -735,8 +735,8 @@ public class CQuest extends JApplet implements KeyListener,
 											this.currentCombatant.name));
 					this.skillFailed = false;
 
-					if (this.playerHolder.cursor.y >= this.currentSkill.level) {
-						this.playerHolder.cursor.y -= this.currentSkill.level;
+					if (this.playerHolder.cursor.y >= this.currentSkill.mpCost) {
+						this.playerHolder.cursor.y -= this.currentSkill.mpCost;
 					} else {
 						this.skillFailed = true;
 					}
@@ -929,8 +929,8 @@ public class CQuest extends JApplet implements KeyListener,
 					"\\*", this.currentCombatant.name).replaceAll("\\#",
 					"ゆうしゃ"));
 			this.skillFailed = false;
-			if (this.currentCombatant.stats.y >= this.currentSkill.level) {
-				this.currentCombatant.stats.y -= this.currentSkill.level;
+			if (this.currentCombatant.stats.y >= this.currentSkill.mpCost) {
+				this.currentCombatant.stats.y -= this.currentSkill.mpCost;
 			} else {
 				this.skillFailed = true;
 			}
@@ -1125,7 +1125,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 				for (group = 0; group < 3; ++group) {
 					for (slot = 0; slot < 7; ++slot) {
-						if (this.enemyCells[group][slot].spell.mpCost == this.playerHolder.cursor.level) {
+						if (this.enemyCells[group][slot].spell.learnLevel == this.playerHolder.cursor.level) {
 							found = 1;
 							this.subState = 5;
 						}
@@ -1149,7 +1149,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 				for (group = 0; group < 3; ++group) {
 					for (slot = 0; slot < 7; ++slot) {
-						if (this.enemyCells[group][slot].spell.mpCost == this.playerHolder.cursor.level
+						if (this.enemyCells[group][slot].spell.learnLevel == this.playerHolder.cursor.level
 								&& !this.enemyCells[group][slot].spell.enabled) {
 							// A second unannounced spell at this level sets found to 2 and keeps
 							// subState at 5, so each spell gets its own message pass.

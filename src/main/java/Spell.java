@@ -10,8 +10,8 @@ final class Spell
   String name;
   String useMessage;
   String description;
-  int level;                 // 使用可能になるレベル
   int mpCost;                // 必要ＭＰ
+  int learnLevel;            // 使用可能になるレベル
   EffectType effect; // 効果を示す
   int power;                 // 攻撃魔法の威力
   int healAmount;            // ＨＰ回復量
@@ -37,20 +37,20 @@ final class Spell
         name       = "ぼうぎょ";
         useMessage = "*はぼうぎょのたいせいにはいった！";
         description  = "";
-        level      = 0;
+        mpCost     = 0;
         effect     = EffectType.DEFENCE;
         // Many types leave icon null, so code that draws it must allow null.
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 0;
+        learnLevel = 0;
         break;
       case 0:                  // こうげき
         name       = "こうげき";
         useMessage = "*のこうげき！";
         description  = "";
-        level      = 0;
+        mpCost     = 0;
         // A plain attack scales by 1; the other DAMAGE_SCALE types use 1.2, 0.8 and 1.8.
         damageScale = 1f;
         effect     = EffectType.DAMAGE_SCALE;
@@ -58,143 +58,143 @@ mpCost      = 0;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 0;
+        learnLevel = 0;
         break;
       case 1:                  // ふりまわし
         name       = "ふりまわし";
         useMessage = "*はもっているぶきをふりまわした！";
         description  = "ぶきを　ふりまわしてこうげき";
-        level      = 2;
+        mpCost     = 2;
         power      = 10;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectAttackImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 2;
+        learnLevel = 2;
         break;
       case 2:                  // ケア
         name       = "ケア";
         useMessage = "*はケアをとなえた！";
         description  = "じぶんのたいりょくを　すこしかいふく";
-        level      = 3;
+        mpCost     = 3;
         healAmount = 40;
         effect     = EffectType.RECOVERY;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 3;
+        learnLevel = 3;
         break;
       case 3:                  // ファイア
         name       = "ファイア";
         useMessage = "*はひのたまをなげとばした！";
         description  = "ひのたまを　てきひとりになげとばす";
-        level      = 3;
+        mpCost     = 3;
         power      = 18;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectFireImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 5;
+        learnLevel = 5;
         break;
       case 4:                  // シールド
         name       = "シールド";
         useMessage = "*はシールドをはなった！";
         description  = "じぶんのぼうぎょりょくを　すこしあげる";
-        level      = 5;
+        mpCost     = 5;
         defenceRate = 0.5f;
         effect     = EffectType.STATUS_CHANGE_PLAYER_DEF;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 7;
+        learnLevel = 7;
         break;
       case 5:                  // リカバリー
         name       = "リカバリー";
         useMessage = "*はリカバリーをとなえた！";
         description  = "じぶんのたいりょくを　ちゅうくらいかいふく";
-        level      = 5;
+        mpCost     = 5;
         healAmount = 100;
         effect     = EffectType.RECOVERY;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 9;
+        learnLevel = 9;
         break;
       case 6:                  // かえんのかぜ
         name       = "かえんのかぜ";
         useMessage = "*はかえんのかぜをまきおこした！";
         description  = "てきぜんたいを　かえんでつつみこむ";
-        level      = 5;
+        mpCost     = 5;
         power      = 25;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectFireImage;
         hitCount   = 1;
         allTargets = true;
 
-mpCost      = 11;
+        learnLevel = 11;
         break;
       case 7:                  // いあいぎり
         name       = "いあいぎり";
         useMessage = "*はいあいぎりをはなった！";
         description  = "てきひとりに　いあいぎりをはなつ";
-        level      = 7;
+        mpCost     = 7;
         damageScale = 1.2f;
         effect     = EffectType.DAMAGE_SCALE;
         icon       = quest.effectAttackImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 12;
+        learnLevel = 12;
         break;
       case 8:                  // なぎはらい
         name       = "なぎはらい";
         useMessage = "*はなぎはらった！";
         description  = "てきぜんたいを　なぎはらう";
-        level      = 9;
+        mpCost     = 9;
         damageScale = 0.8f;
         effect     = EffectType.DAMAGE_SCALE;
         icon       = quest.effectAttackImage;
         hitCount   = 1;
         allTargets = true;
 
-mpCost      = 14;
+        learnLevel = 14;
         break;
       case 9:                  // メガファイア
         name       = "メガファイア";
         useMessage = "*はおおきなひのたまをなげとばした！";
         description  = "おおきなひのたまを　てきひとりになげとばす";
-        level      = 10;
+        mpCost     = 10;
         power      = 70;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectFireImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 16;
+        learnLevel = 16;
         break;
       case 10:                 // ほのおのうず
         name       = "ほのおのうず";
         useMessage = "*はほのおのうずをまきおこした！";
         description  = "てきぜんたいを　ほのおのうずにまきこむ";
-        level      = 13;
+        mpCost     = 13;
         power      = 65;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectFireImage;
         hitCount   = 1;
         allTargets = true;
 
-mpCost      = 18;
+        learnLevel = 18;
         break;
       case 11:                 // アンシールド
         name       = "アンシールド";
         useMessage = "*はアンシールドをはなった！";
         description  = "てきひとりの　ぼうぎょりょくをさげる";
-        level      = 7;
+        mpCost     = 7;
         // This uses the same 0.5 rate as シールド, but effect points it at the enemy rather than the
         // player.
         defenceRate = 0.5f;
@@ -203,65 +203,65 @@ mpCost      = 18;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 19;
+        learnLevel = 19;
         break;
       case 12:                 // リバイバル
         name       = "リバイバル";
         useMessage = "*はリバイバルをとなえた！";
         description  = "じぶんのたいりょくを　かなりかいふく";
-        level      = 10;
+        mpCost     = 10;
         healAmount = 200;
         effect     = EffectType.RECOVERY;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 20;
+        learnLevel = 20;
         break;
       case 13:                 // ギガファイア
         name       = "ギガファイア";
         useMessage = "*はきょだいなひのたまをなげつけた！";
         description  = "きょだいなひのたまを　てきひとりになげとばす";
-        level      = 20;
+        mpCost     = 20;
         power      = 150;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectExplosionImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 25;
+        learnLevel = 25;
         break;
       case 14:                 // たつじんけん
         name       = "たつじんけん";
         useMessage = "*はたつじんけんをはなった！";
         description  = "たつじんのけんわざで　てきひとりをきりさく";
-        level      = 20;
+        mpCost     = 20;
         damageScale = 1.8f;
         effect     = EffectType.DAMAGE_SCALE;
         icon       = quest.effectAttackImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 30;
+        learnLevel = 30;
         break;
       case 15:                 // じごくのごうか
         name       = "じごくのごうか";
         useMessage = "*はじごくのごうかをまきおこした！";
         description  = "じごくのごうかで　てきぜんたいをやきはらう";
-        level      = 25;
+        mpCost     = 25;
         power      = 150;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectExplosionImage;
         hitCount   = 1;
         allTargets = true;
 
-mpCost      = 35;
+        learnLevel = 35;
         break;
       case 16:                 // リバイバルS
         name       = "リバイバルS";
         useMessage = "*はリバイバルSをとなえた！";
         description  = "じぶんのたいりょくを　かんぜんにかいふくする";
-        level      = 20;
+        mpCost     = 20;
         // At 999, this is the largest heal of any type.
         healAmount = 999;
         effect     = EffectType.RECOVERY;
@@ -269,26 +269,26 @@ mpCost      = 35;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 38;
+        learnLevel = 38;
         break;
       case 17:                 // メテオ
         name       = "メテオ";
         useMessage = "*はうちゅうからいんせきをよびよせた！";
         description  = "てきぜんたいに　うちゅうからいんせきをよびよせる";
-        level      = 35;
+        mpCost     = 35;
         power      = 250;
         effect     = EffectType.DAMAGE_FIX;
         icon       = null;
         hitCount   = 1;
         allTargets = true;
 
-mpCost      = 40;
+        learnLevel = 40;
         break;
       case 18:                 // ゴッドソード
         name       = "ゴッドソード";
         useMessage = "*はゴッドソードをはなった！";
         description  = "かみのけんわざで　てきひとりにだいダメージ";
-        level      = 35;
+        mpCost     = 35;
         power      = 400;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectAttackImage;
@@ -296,48 +296,48 @@ mpCost      = 40;
         hitCount   = 2;
         allTargets = false;
 
-mpCost      = 45;
+        learnLevel = 45;
         break;
       case 19:                 // テラファイア
         name       = "テラファイア";
         // The '\n' makes TextBox.drawText start a new row here.
         useMessage = "*はたいようのごときかたまりを\nなげとばした！";
         description  = "たいようのごときかたまりを\nてきぜんたいになげとばす";
-        level      = 40;
+        mpCost     = 40;
         power      = 350;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectExplosionImage;
         hitCount   = 2;
         allTargets = true;
 
-mpCost      = 50;
+        learnLevel = 50;
         break;
       case 20:                 // ブラックホール
         name       = "ブラックホール";
         useMessage = "*はブラックホールをよびよせた！";
         description  = "すべてをのみこむブラックホールで\nてきぜんたいをほろぼす";
-        // Unlock level does not follow type order: this needs 70 while アルティメット needs 50.
-        level      = 70;
+        // MP cost does not follow type order: this costs 70 while アルティメット costs 50.
+        mpCost     = 70;
         power      = 500;
         effect     = EffectType.DAMAGE_FIX;
         icon       = null;
         hitCount   = 1;
         allTargets = true;
 
-mpCost      = 58;
+        learnLevel = 58;
         break;
       case 21:                 // アルティメット
         name       = "アルティメット";
         useMessage = "*はアルティメットをはなった！";
         description  = "うちゅうをこえた　きゅうきょくのわざ";
-        level      = 50;
+        mpCost     = 50;
         power      = 800;
         effect     = EffectType.DAMAGE_FIX;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 65;
+        learnLevel = 65;
         break;
  
  // ここから下は敵の攻撃
@@ -346,54 +346,54 @@ mpCost      = 65;
         name       = "";
         useMessage = "*はつめたいふぶきをまきおこした！";
         description  = "";
-        level      = 15;
+        mpCost     = 15;
         power      = 40;
         effect     = EffectType.DAMAGE_FIX;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-// This cost is far above the largest player cost of 65.
-mpCost      = 10000000;
+        // No hero level reaches this; the last player spell is learned at 65.
+        learnLevel = 10000000;
         break;
       case 23:
         name       = "";
         useMessage = "*はばくはつをおこした！";
         description  = "";
-        level      = 15;
+        mpCost     = 15;
         power      = 35;
         effect     = EffectType.DAMAGE_FIX;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 10000000;
+        learnLevel = 10000000;
         break;
       case 24:
         name       = "";
         useMessage = "*はほのおのうずをまきおこした！";
         description  = "";
-        level      = 13;
+        mpCost     = 13;
         power      = 40;
         effect     = EffectType.DAMAGE_FIX;
         icon       = null;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 10000000;
+        learnLevel = 10000000;
         break;
       case 25:
         name       = "";
         useMessage = "*はおおきなひのたまをなげとばした！";
         description  = "";
-        level      = 10;
+        mpCost     = 10;
         power      = 50;
         effect     = EffectType.DAMAGE_FIX;
         icon       = quest.effectFireImage;
         hitCount   = 1;
         allTargets = false;
 
-mpCost      = 10000000;
+        learnLevel = 10000000;
         break;
       }
   }
