@@ -1,7 +1,7 @@
 final class BattleUnit {
 
-	int baseX, baseY;
-	int x, y;
+	int maxHp, maxMp;
+	int hp, mp;
 
 	int atk, def;
 
@@ -11,26 +11,25 @@ final class BattleUnit {
 	int bonusDef;
 	int bonusSpd;
 
-	int hp;
 	int level;
-	int mp;
+	int exp;
 
 	boolean guarded;
 
-	int statusTimer;
-	int statusValue;
+	int hpGain;
+	int mpGain;
 
-	int buffAtk;
-	int buffDef;
-	int buffSpeed;
+	int atkGain;
+	int defGain;
+	int spdGain;
 
 	private CQuest mid;
 
-	BattleUnit(CQuest mid, int x, int y, int atk, int def, int spd) {
+	BattleUnit(CQuest mid, int maxHp, int maxMp, int atk, int def, int spd) {
 		this.mid = mid;
 
-		baseX = x;
-		baseY = y;
+		this.maxHp = maxHp;
+		this.maxMp = maxMp;
 
 		this.atk = atk;
 		this.def = def;
@@ -39,23 +38,23 @@ final class BattleUnit {
 
 		level = 1;
 
-		resetPosition();
+		recoverFully();
 	}
 
-	final void resetPosition() {
-		x = baseX;
-		y = baseY;
+	final void recoverFully() {
+		hp = maxHp;
+		mp = maxMp;
 	}
 
 	/**
-	 * Called on the defender, with osuc as the attacker. The copy adds the attacker's bonuses
-	 * without changing osuc.
+	 * Called on the defender, with user as the attacker. The copy adds the attacker's bonuses
+	 * without changing user.
 	 */
-	final int calculateDamage(BattleUnit osuc, Spell spell) {
-		BattleUnit attacker = new BattleUnit(mid, osuc.x, osuc.y, osuc.atk, osuc.def, osuc.spd);
-		attacker.atk += osuc.extraAtk;
-		attacker.def += osuc.bonusDef;
-		attacker.spd = attacker.spd;
+	final int calculateDamage(BattleUnit user, Spell spell) {
+		BattleUnit attacker = new BattleUnit(mid, user.hp, user.mp, user.atk, user.def, user.spd);
+		attacker.atk += user.extraAtk;
+		attacker.def += user.bonusDef;
+		attacker.spd += user.bonusSpd;
 
 		int defCombined = def + bonusDef;
 
@@ -77,9 +76,9 @@ final class BattleUnit {
 				return Math.max(attacker.atk, 1);
 			// Status changes have no floor and may come out as 0.
 			case STATUS_CHANGE_PLAYER_ATK:
-				return (int) (spell.defenceRate * osuc.atk * (.9f + Math.random() * .2f));
+				return (int) (spell.defenceRate * user.atk * (.9f + Math.random() * .2f));
 			case STATUS_CHANGE_PLAYER_DEF:
-				return (int) (spell.defenceRate * osuc.def * (.9f + Math.random() * .2f));
+				return (int) (spell.defenceRate * user.def * (.9f + Math.random() * .2f));
 			case STATUS_CHANGE_ENEMY_ATK:
 				return (int) (spell.defenceRate * atk * (.9f + Math.random() * .2f));
 			case STATUS_CHANGE_ENEMY_DEF:

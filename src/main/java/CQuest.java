@@ -378,18 +378,16 @@ public class CQuest extends JApplet implements KeyListener,
 	private String buildPassword() {
 		String password = "";
 		BattleUnit cursor = this.playerHolder.cursor;
-		// The plain form is "key,value*" per field, the same layout run splits on. Keys follow the
-		// cursor members as they stand: mhp holds baseX, mmp holds baseY, hp holds x, mp holds y
-		// and exp holds mp.
-		password = password + "mhp," + cursor.baseX + "*";
-		password = password + "mmp," + cursor.baseY + "*";
-		password = password + "hp," + cursor.x + "*";
-		password = password + "mp," + cursor.y + "*";
+		// The plain form is "key,value*" per field, the same layout run splits on.
+		password = password + "mhp," + cursor.maxHp + "*";
+		password = password + "mmp," + cursor.maxMp + "*";
+		password = password + "hp," + cursor.hp + "*";
+		password = password + "mp," + cursor.mp + "*";
 		password = password + "atk," + cursor.atk + "*";
 		password = password + "def," + cursor.def + "*";
 		password = password + "spd," + cursor.spd + "*";
 		password = password + "lv," + cursor.level + "*";
-		password = password + "exp," + cursor.mp + "*";
+		password = password + "exp," + cursor.exp + "*";
 		password = password + "flr," + this.floorNumber + "*";
 		password = password + "mflr," + this.maxFloor + "*";
 		password = this.encodePassword(password);
@@ -554,10 +552,10 @@ public class CQuest extends JApplet implements KeyListener,
 										+ "\nしょうひMP："
 										+ this.enemyCells[group][slot].spell.mpCost
 										+ "/"
-										+ this.playerHolder.cursor.y);
+										+ this.playerHolder.cursor.mp);
 						// The text turns red when the cost (spell.mpCost) exceeds current MP
-						// (cursor.y).
-						if (this.enemyCells[group][slot].spell.mpCost > this.playerHolder.cursor.y) {
+						// (cursor.mp).
+						if (this.enemyCells[group][slot].spell.mpCost > this.playerHolder.cursor.mp) {
 							this.logWindow.font = this.redTheme;
 						} else {
 							this.logWindow.font = this.whiteTheme;
@@ -567,7 +565,7 @@ public class CQuest extends JApplet implements KeyListener,
 					// Only affordable spells are taken. The MP check further on still guards the
 					// deduction.
 					if (this.enemyCells[group][slot].usable
-							&& this.enemyCells[group][slot].spell.mpCost <= this.playerHolder.cursor.y) {
+							&& this.enemyCells[group][slot].spell.mpCost <= this.playerHolder.cursor.mp) {
 						this.currentSkill = this.enemyCells[group][slot].spell;
 						this.enemyWindow.disable();
 						this.mainGroup.removeChild(this.enemyWindow);
@@ -592,8 +590,8 @@ public class CQuest extends JApplet implements KeyListener,
 													this.currentCombatant.name));
 							this.skillFailed = false;
 
-							if (this.playerHolder.cursor.y >= this.currentSkill.mpCost) {
-								this.playerHolder.cursor.y -= this.currentSkill.mpCost;
+							if (this.playerHolder.cursor.mp >= this.currentSkill.mpCost) {
+								this.playerHolder.cursor.mp -= this.currentSkill.mpCost;
 							} else {
 								this.skillFailed = true;
 							}
@@ -609,8 +607,8 @@ public class CQuest extends JApplet implements KeyListener,
 													"てきぜんたい"));
 							this.skillFailed = false;
 
-							if (this.playerHolder.cursor.y >= this.currentSkill.mpCost) {
-								this.playerHolder.cursor.y -= this.currentSkill.mpCost;
+							if (this.playerHolder.cursor.mp >= this.currentSkill.mpCost) {
+								this.playerHolder.cursor.mp -= this.currentSkill.mpCost;
 							} else {
 								this.skillFailed = true;
 							}
@@ -735,8 +733,8 @@ public class CQuest extends JApplet implements KeyListener,
 											this.currentCombatant.name));
 					this.skillFailed = false;
 
-					if (this.playerHolder.cursor.y >= this.currentSkill.mpCost) {
-						this.playerHolder.cursor.y -= this.currentSkill.mpCost;
+					if (this.playerHolder.cursor.mp >= this.currentSkill.mpCost) {
+						this.playerHolder.cursor.mp -= this.currentSkill.mpCost;
 					} else {
 						this.skillFailed = true;
 					}
@@ -779,13 +777,13 @@ public class CQuest extends JApplet implements KeyListener,
 				switch (this.currentSkill.effect) {
 				case DAMAGE_SCALE:
 				case DAMAGE_FIX:
-					this.currentCombatant.stats.x -= damage;
+					this.currentCombatant.stats.hp -= damage;
 					this.currentCombatant.rank = 25;
 					this.enemySlots[this.currentSlotIndex].timer = 0;
 					this.enemySlots[this.currentSlotIndex].damage = damage;
 					// ready marks a defeated enemy. The battle ends only when no other slot holds
-					// an enemy with HP (stats.x) above 0.
-					if (this.currentCombatant.stats.x <= 0) {
+					// an enemy with HP (stats.hp) above 0.
+					if (this.currentCombatant.stats.hp <= 0) {
 						this.currentCombatant.ready = true;
 						this.messageWindow.setText(this.currentCombatant.name
 								+ "に" + damage + "のダメージ！！\n"
@@ -797,7 +795,7 @@ public class CQuest extends JApplet implements KeyListener,
 						for (targetIndex = 0; targetIndex < 5; ++targetIndex) {
 							if (targetIndex != this.currentSlotIndex
 									&& this.enemySlots[targetIndex].target != null
-									&& this.enemySlots[targetIndex].target.stats.x > 0) {
+									&& this.enemySlots[targetIndex].target.stats.hp > 0) {
 								found = 0;
 								break;
 							}
@@ -811,9 +809,9 @@ public class CQuest extends JApplet implements KeyListener,
 							+ "に" + damage + "のダメージ！！");
 					break;
 				case RECOVERY:
-					this.playerHolder.cursor.x = Math.min(
-							this.playerHolder.cursor.baseX,
-							this.playerHolder.cursor.x + damage);
+					this.playerHolder.cursor.hp = Math.min(
+							this.playerHolder.cursor.maxHp,
+							this.playerHolder.cursor.hp + damage);
 					this.messageWindow.setText("ゆうしゃのたいりょくがかいふくした！！");
 					break;
 				case STATUS_CHANGE_PLAYER_ATK:
@@ -929,8 +927,8 @@ public class CQuest extends JApplet implements KeyListener,
 					"\\*", this.currentCombatant.name).replaceAll("\\#",
 					"ゆうしゃ"));
 			this.skillFailed = false;
-			if (this.currentCombatant.stats.y >= this.currentSkill.mpCost) {
-				this.currentCombatant.stats.y -= this.currentSkill.mpCost;
+			if (this.currentCombatant.stats.mp >= this.currentSkill.mpCost) {
+				this.currentCombatant.stats.mp -= this.currentSkill.mpCost;
 			} else {
 				this.skillFailed = true;
 			}
@@ -949,10 +947,10 @@ public class CQuest extends JApplet implements KeyListener,
 				switch (this.currentSkill.effect) {
 				case DAMAGE_SCALE:
 				case DAMAGE_FIX:
-					this.playerHolder.cursor.x -= damage;
+					this.playerHolder.cursor.hp -= damage;
 					this.flashTimer = 15;
-					if (this.playerHolder.cursor.x <= 0) {
-						this.playerHolder.cursor.x = 0;
+					if (this.playerHolder.cursor.hp <= 0) {
+						this.playerHolder.cursor.hp = 0;
 						this.messageWindow.setText("ゆうしゃは" + damage
 								+ "のダメージをうけた！！\n\n"
 								+ "ゆうしゃはしんでしまった・・・");
@@ -966,9 +964,9 @@ public class CQuest extends JApplet implements KeyListener,
 					}
 					break;
 				case RECOVERY:
-					this.currentCombatant.stats.x = Math.min(
-							this.currentCombatant.stats.baseX,
-							this.currentCombatant.stats.x + damage);
+					this.currentCombatant.stats.hp = Math.min(
+							this.currentCombatant.stats.maxHp,
+							this.currentCombatant.stats.hp + damage);
 					this.messageWindow.setText(this.currentCombatant.name
 							+ "のたいりょくがかいふくした！！");
 					break;
@@ -1069,10 +1067,10 @@ public class CQuest extends JApplet implements KeyListener,
 			case 1:
 				this.messageWindow.setText("ゆうしゃは" + this.expGained
 						+ "のけいけんちをかくとく！");
-				this.playerHolder.cursor.mp += this.expGained;
-				// Experience is kept in cursor.mp. If it is still short of the next level, the
-				// flow jumps straight to the floor menu (6).
-				if (this.playerHolder.cursor.mp < expRequiredForLevel(this.playerHolder.cursor.level)) {
+				this.playerHolder.cursor.exp += this.expGained;
+				// If experience is still short of the next level, the flow jumps straight to the
+				// floor menu (6).
+				if (this.playerHolder.cursor.exp < expRequiredForLevel(this.playerHolder.cursor.level)) {
 					this.subState = 6;
 				} else {
 					++this.subState;
@@ -1082,20 +1080,20 @@ public class CQuest extends JApplet implements KeyListener,
 				break;
 			case 2:
 				BattleUnit cursor = this.playerHolder.cursor;
-				// Level gains are baseX +7..9 (statusTimer), baseY +4..6 (statusValue), atk +2..3,
-				// def +1..2 and spd +1..2. Case 4 reports these same fields.
-				cursor.statusTimer = (int) (Math.random() * 3.0D + 7.0D);
-				cursor.statusValue = (int) (Math.random() * 3.0D + 4.0D);
-				cursor.buffAtk = (int) (Math.random() * 2.0D + 2.0D);
-				cursor.buffDef = (int) (Math.random() * 2.0D + 1.0D);
-				cursor.buffSpeed = (int) (Math.random() * 2.0D + 1.0D);
-				cursor.baseX += cursor.statusTimer;
-				cursor.baseY += cursor.statusValue;
-				cursor.atk += cursor.buffAtk;
-				cursor.def += cursor.buffDef;
-				cursor.spd += cursor.buffSpeed;
+				// Level gains are maxHp +7..9, maxMp +4..6, atk +2..3, def +1..2 and spd +1..2.
+				// Case 4 reports these same fields.
+				cursor.hpGain = (int) (Math.random() * 3.0D + 7.0D);
+				cursor.mpGain = (int) (Math.random() * 3.0D + 4.0D);
+				cursor.atkGain = (int) (Math.random() * 2.0D + 2.0D);
+				cursor.defGain = (int) (Math.random() * 2.0D + 1.0D);
+				cursor.spdGain = (int) (Math.random() * 2.0D + 1.0D);
+				cursor.maxHp += cursor.hpGain;
+				cursor.maxMp += cursor.mpGain;
+				cursor.atk += cursor.atkGain;
+				cursor.def += cursor.defGain;
+				cursor.spd += cursor.spdGain;
 				++cursor.level;
-				cursor.resetPosition();
+				cursor.recoverFully();
 				messageWindow.setText("レベルアップ！！\nゆうしゃはレベル"
 						+ this.playerHolder.cursor.level + "にあがった！！");
 				++this.subState;
@@ -1115,11 +1113,11 @@ public class CQuest extends JApplet implements KeyListener,
 					}
 				}
 
-				this.messageWindow.setText("HPが" + this.playerHolder.cursor.statusTimer
-						+ "ふえた！\n" + "MPが" + this.playerHolder.cursor.statusValue
-						+ "ふえた！\n" + "こうげきりょくが" + this.playerHolder.cursor.buffAtk
-						+ "ふえた！\n" + "ぼうぎょりょくが" + this.playerHolder.cursor.buffDef
-						+ "ふえた！\n" + "すばやさが" + this.playerHolder.cursor.buffSpeed
+				this.messageWindow.setText("HPが" + this.playerHolder.cursor.hpGain
+						+ "ふえた！\n" + "MPが" + this.playerHolder.cursor.mpGain
+						+ "ふえた！\n" + "こうげきりょくが" + this.playerHolder.cursor.atkGain
+						+ "ふえた！\n" + "ぼうぎょりょくが" + this.playerHolder.cursor.defGain
+						+ "ふえた！\n" + "すばやさが" + this.playerHolder.cursor.spdGain
 						+ "ふえた！\n");
 				found = 0;
 
@@ -1135,7 +1133,7 @@ public class CQuest extends JApplet implements KeyListener,
 				// With no new spell, the flow loops back to 2 while experience still covers
 				// another level, as after a large win.
 				if (found == 0) {
-					if (this.playerHolder.cursor.mp >= expRequiredForLevel(this.playerHolder.cursor.level)) {
+					if (this.playerHolder.cursor.exp >= expRequiredForLevel(this.playerHolder.cursor.level)) {
 						this.subState = 2;
 					} else {
 						this.subState = 6;
@@ -1172,7 +1170,7 @@ public class CQuest extends JApplet implements KeyListener,
 				}
 
 				if (found != 2) {
-					if (this.playerHolder.cursor.mp >= expRequiredForLevel(this.playerHolder.cursor.level)) {
+					if (this.playerHolder.cursor.exp >= expRequiredForLevel(this.playerHolder.cursor.level)) {
 						this.subState = 2;
 					} else {
 						++this.subState;
@@ -1374,16 +1372,16 @@ public class CQuest extends JApplet implements KeyListener,
 					for (int i = 0; i < szSeg.length; ++i) {
 						String[] szKeyVal = szSeg[i].split("\\,");
 						if (szKeyVal[0].startsWith("mhp")) {
-							this.playerHolder.cursor.baseX = Integer
+							this.playerHolder.cursor.maxHp = Integer
 									.parseInt(szKeyVal[1]);
 						} else if (szKeyVal[0].startsWith("mmp")) {
-							this.playerHolder.cursor.baseY = Integer
+							this.playerHolder.cursor.maxMp = Integer
 									.parseInt(szKeyVal[1]);
 						} else if (szKeyVal[0].startsWith("hp")) {
-							this.playerHolder.cursor.x = Integer
+							this.playerHolder.cursor.hp = Integer
 									.parseInt(szKeyVal[1]);
 						} else if (szKeyVal[0].startsWith("mp")) {
-							this.playerHolder.cursor.y = Integer
+							this.playerHolder.cursor.mp = Integer
 									.parseInt(szKeyVal[1]);
 						} else if (szKeyVal[0].startsWith("atk")) {
 							this.playerHolder.cursor.atk = Integer
@@ -1398,7 +1396,7 @@ public class CQuest extends JApplet implements KeyListener,
 							this.playerHolder.cursor.level = Integer
 									.parseInt(szKeyVal[1]);
 						} else if (szKeyVal[0].startsWith("exp")) {
-							this.playerHolder.cursor.mp = Integer
+							this.playerHolder.cursor.exp = Integer
 									.parseInt(szKeyVal[1]);
 						} else if (szKeyVal[0].startsWith("flr")) {
 							this.floorNumber = Integer.parseInt(szKeyVal[1]);
@@ -1514,18 +1512,18 @@ public class CQuest extends JApplet implements KeyListener,
 						}
 
 						// Rest works only on floors divisible by 5, and only when HP or MP is
-						// below its maximum (baseX, baseY).
+						// below its maximum (maxHp, maxMp).
 						if (this.restButton.pressed) {
 							if (this.floorNumber % 5 != 0) {
 								this.messageWindow
 										.setText("このフロアはやすむにはきけんだろう・・・");
-							} else if (this.playerHolder.cursor.x == this.playerHolder.cursor.baseX
-									&& this.playerHolder.cursor.y == this.playerHolder.cursor.baseY) {
+							} else if (this.playerHolder.cursor.hp == this.playerHolder.cursor.maxHp
+									&& this.playerHolder.cursor.mp == this.playerHolder.cursor.maxMp) {
 								this.messageWindow
 										.setText("いまはやすむひつようはなさそうだ・・・");
 							} else {
 								this.whiteFade = 255;
-								this.playerHolder.cursor.resetPosition();
+								this.playerHolder.cursor.recoverFully();
 								this.messageWindow
 										.setText("ゆうしゃのたいりょくがぜんかいした！");
 							}
@@ -1686,7 +1684,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 								this.blackFade = 255;
 								// Acts only on a new click after the speech is fully shown. The
-								// hero returns to floor 0 through resetPosition, the same call
+								// hero returns to floor 0 through recoverFully, the same call
 								// rest uses to refill.
 								if (this.messageWindow.typewriter.visible
 										&& this.leftDown && !this.leftDownPrev) {
@@ -1696,7 +1694,7 @@ public class CQuest extends JApplet implements KeyListener,
 									this.enemySlots[3].target = null;
 									this.enemySlots[4].target = null;
 									this.floorNumber = 0;
-									this.playerHolder.cursor.resetPosition();
+									this.playerHolder.cursor.recoverFully();
 									this.blackFade = 255;
 									this.gamePhase = Scene.BATTLE;
 									this.battleStep = BattleStep.START_BATTLE;

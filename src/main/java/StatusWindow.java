@@ -25,9 +25,9 @@ final class StatusWindow extends Widget {
     final void draw() {
         super.draw();
 
-        // Uses the red theme once the value shown as HP is at or below baseX / 5 (integer
-        // division; baseX 52 gives 10).
-        if (player.x <= player.baseX / 5) {
+        // Uses the red theme once HP is at or below maxHp / 5 (integer division; maxHp 52 gives
+        // 10).
+        if (player.hp <= player.maxHp / 5) {
             font = quest.redTheme;
         } else {
             font = quest.whiteTheme;
@@ -42,8 +42,8 @@ final class StatusWindow extends Widget {
         }
 
         font.drawStringRaised("ゆうしゃ", left + 5, top + 10, quest.graphics);
-        font.drawStringRaised("HP  " + player.x, left + 5, top + 25, quest.graphics);
-        font.drawStringRaised("MP  " + player.y, left + 5, top + 40, quest.graphics);
+        font.drawStringRaised("HP  " + player.hp, left + 5, top + 25, quest.graphics);
+        font.drawStringRaised("MP  " + player.mp, left + 5, top + 40, quest.graphics);
         font.drawStringRaised("LV  " + player.level, left + 5, top + 55, quest.graphics);
         font.drawStringRaised("ばしょ　" + (quest.floorNumber == 0 ? "いりぐち" : quest.floorNumber + "かい"),
                 left + 5, top + 70, quest.graphics);

@@ -18,8 +18,8 @@ class BattleTest {
     private void hero(int floor, int level, int hp, int def) {
         game.resume(floor, floor, h -> {
             h.level = level;
-            h.x = hp;
-            h.baseX = 999;
+            h.hp = hp;
+            h.maxHp = 999;
             h.atk = 999;
             h.def = def;
         });
@@ -35,7 +35,7 @@ class BattleTest {
         assertNotNull(panel.effect);
         String text = game.shown("アメーバに");
         assertEquals("アメーバに" + panel.damage + "のダメージ！！\nアメーバをたおした！！", text);
-        assertTrue(panel.damage > 0 && enemy.stats.x <= 0 && enemy.ready);
+        assertTrue(panel.damage > 0 && enemy.stats.hp <= 0 && enemy.ready);
         GameDriver.waitFor(() -> panel.target == null, () -> "the enemy to blink out");
         GameDriver.waitFor(() -> panel.effect == null, () -> "the effect to end after its strip");
     }
@@ -115,7 +115,7 @@ class BattleTest {
         game.click(200, 250);
         GameDriver.waitFor(() -> game.phase() == Scene.BATTLE, () -> "a new fight");
         assertEquals(0, game.quest.floorNumber);
-        assertEquals(999, game.hero().x);
+        assertEquals(999, game.hero().hp);
         game.advance("ゆうしゃはふたたびとうにあしをふみいれた。");
         game.commandMenu();
     }
@@ -124,21 +124,21 @@ class BattleTest {
     void winningGivesExperienceLevelAndSkills() {
         game.resume(0, 0, h -> {
             h.level = 11;
-            h.mp = 1321;
-            h.x = h.baseX = 200;
-            h.y = h.baseY = 50;
+            h.exp = 1321;
+            h.hp = h.maxHp = 200;
+            h.mp = h.maxMp = 50;
         });
         game.explore();
         game.click(35, 237);
         game.click(300, 80);
         game.advance("モンスター");
         game.advance("ゆうしゃは");
-        assertTrue(game.hero().mp > 1321);
+        assertTrue(game.hero().exp > 1321);
         game.advance("レベルアップ！！\nゆうしゃはレベル12にあがった！！");
         assertEquals(12, game.hero().level);
-        assertTrue(game.hero().baseX >= 207 && game.hero().baseX <= 209);
+        assertTrue(game.hero().maxHp >= 207 && game.hero().maxHp <= 209);
         game.advance("ステータスがそれぞれあがった！");
-        game.advance("HPが" + (game.hero().baseX - 200) + "ふえた！");
+        game.advance("HPが" + (game.hero().maxHp - 200) + "ふえた！");
         game.advance("いあいぎりをおぼえた！");
         game.shown("フロアをかえられそうだ。");
         assertEquals(Scene.FLOOR, game.phase());

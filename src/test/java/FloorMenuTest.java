@@ -24,15 +24,15 @@ class FloorMenuTest {
     @Test
     void restThenClimbToTheNextFloor() {
         game.resume(5, 5, h -> {
-            h.x = 10;
-            h.baseX = 100;
-            h.y = 0;
-            h.baseY = 20;
+            h.hp = 10;
+            h.maxHp = 100;
+            h.mp = 0;
+            h.maxMp = 20;
         });
         game.click(200, 90);
         game.shown("ゆうしゃのたいりょくがぜんかいした！");
-        assertEquals(100, game.hero().x);
-        assertEquals(20, game.hero().y);
+        assertEquals(100, game.hero().hp);
+        assertEquals(20, game.hero().mp);
         game.click(200, 120);
         GameDriver.waitFor(() -> game.phase() == Scene.BATTLE, () -> "the next floor");
         assertEquals(6, game.quest.floorNumber);
@@ -64,7 +64,7 @@ class FloorMenuTest {
 
     @Test
     void offAWarpFloorRestWarpAndSaveAreRefused() {
-        game.resume(6, 10, h -> h.x = 1);
+        game.resume(6, 10, h -> h.hp = 1);
         game.click(200, 90);
         game.shown("このフロアはやすむにはきけんだろう・・・");
         game.click(200, 60);

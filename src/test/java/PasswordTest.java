@@ -18,15 +18,15 @@ class PasswordTest {
     @Test
     void savedPasswordResumesTheGame() {
         game.resume(10, 12, h -> {
-            h.x = 30;
-            h.baseX = 120;
-            h.y = 7;
-            h.baseY = 40;
+            h.hp = 30;
+            h.maxHp = 120;
+            h.mp = 7;
+            h.maxMp = 40;
             h.atk = 25;
             h.def = 14;
             h.spd = 9;
             h.level = 8;
-            h.mp = 600;
+            h.exp = 600;
         });
         game.click(200, 35);
         GameDriver.waitFor(() -> !game.quest.loaded, () -> "the save screen");
@@ -47,8 +47,8 @@ class PasswordTest {
             assertEquals(12, GameDriver.get(other.quest, "maxFloor"));
             assertEquals(10, GameDriver.get(other.quest, "warpFloor"));
             BattleUnit h = other.hero();
-            assertEquals("30 120 7 40 25 14 9 8 600", h.x + " " + h.baseX + " " + h.y + " " + h.baseY + " "
-                    + h.atk + " " + h.def + " " + h.spd + " " + h.level + " " + h.mp);
+            assertEquals("30 120 7 40 25 14 9 8 600", h.hp + " " + h.maxHp + " " + h.mp + " " + h.maxMp + " "
+                    + h.atk + " " + h.def + " " + h.spd + " " + h.level + " " + h.exp);
         } finally {
             other.close();
         }

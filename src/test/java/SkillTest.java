@@ -20,9 +20,9 @@ class SkillTest {
     private void fight(int floor, int level, int mp) {
         game.resume(floor, floor, h -> {
             h.level = level;
-            h.x = 10;
-            h.baseX = 200;
-            h.y = h.baseY = mp;
+            h.hp = 10;
+            h.maxHp = 200;
+            h.mp = h.maxMp = mp;
             h.def = 999;
         });
         game.explore();
@@ -49,16 +49,16 @@ class SkillTest {
         game.click(35, 237);
         game.click(200, 61);
         game.shown("ゆうしゃはケアをとなえた！");
-        assertEquals(47, game.hero().y);
+        assertEquals(47, game.hero().mp);
         game.shown("ゆうしゃのたいりょくがかいふくした！！");
-        assertTrue(game.hero().x > 10);
+        assertTrue(game.hero().hp > 10);
 
         game.commandMenu();
         game.click(35, 237);
         game.click(300, 61);
         game.clickFirstEnemy();
         game.shown("ゆうしゃはひのたまをなげとばした！");
-        assertEquals(44, game.hero().y);
+        assertEquals(44, game.hero().mp);
         game.shown("アメーバに");
     }
 
@@ -75,10 +75,10 @@ class SkillTest {
         game.click(300, 80);
         game.shown("ゆうしゃはかえんのかぜをまきおこした！");
         game.shown("モンスターたちをやっつけた！！");
-        assertEquals(45, game.hero().y);
+        assertEquals(45, game.hero().mp);
         assertTrue(enemies.size() >= 2);
         for (ShopItem enemy : enemies) {
-            assertTrue(enemy.ready && enemy.stats.x <= 0, enemy.name);
+            assertTrue(enemy.ready && enemy.stats.hp <= 0, enemy.name);
         }
     }
 
@@ -94,7 +94,7 @@ class SkillTest {
         try {
             second.resume(0, 0, h -> {
                 h.level = 2;
-                h.y = h.baseY = 50;
+                h.mp = h.maxMp = 50;
             });
             second.explore();
             second.click(35, 237);
@@ -103,7 +103,7 @@ class SkillTest {
             second.click(200, 61);
             GameDriver.pause(200);
             assertEquals(BattleStep.SELECT_COMMAND, second.step());
-            assertEquals(50, second.hero().y);
+            assertEquals(50, second.hero().mp);
         } finally {
             second.close();
         }
@@ -120,6 +120,6 @@ class SkillTest {
         GameDriver.pause(200);
         assertTrue(windowOpen());
         assertEquals(BattleStep.SELECT_COMMAND, game.step());
-        assertEquals(2, game.hero().y);
+        assertEquals(2, game.hero().mp);
     }
 }
