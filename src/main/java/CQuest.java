@@ -119,13 +119,13 @@ public class CQuest extends JApplet implements KeyListener,
 				"にげる");
 		statusPanel = new StatusWindow(this, 0, 0, playerHolder.cursor);
 
-		enemyWindow = new Widget(this, 50, 50, 300, 200, false);
+		skillWindow = new Widget(this, 50, 50, 300, 200, false);
 		Widget cancelRow = new Widget(this, 100, 20, 200, 30, false);
 		cancelButton = new TextButton(this, 100, 20, 200, 30,
 				"とじる");
 		cancelRow.addChild(cancelButton);
-		enemyWindow.addChild(cancelRow);
-		this.enemyCells = new SpellButton[3][7];
+		skillWindow.addChild(cancelRow);
+		this.spellButtons = new SpellButton[3][7];
 
 		for (int group = 0; group < 3; ++group) {
 			for (int slot = 0; slot < 7; ++slot) {
@@ -136,10 +136,10 @@ public class CQuest extends JApplet implements KeyListener,
 				// The first row starts at y 52 and is 18 high, so it ends at 70, where the 20-high
 				// rows begin.
 				if (slot == 0) {
-					enemyWindow.addChild(this.enemyCells[group][slot] = new SpellButton(
+					skillWindow.addChild(this.spellButtons[group][slot] = new SpellButton(
 							this, 50 + group * 100, 52, 100, 18, spell));
 				} else {
-					enemyWindow.addChild(this.enemyCells[group][slot] = new SpellButton(
+					skillWindow.addChild(this.spellButtons[group][slot] = new SpellButton(
 							this, 50 + group * 100, 50 + slot * 20, 100, 20,
 							spell));
 				}
@@ -153,10 +153,10 @@ public class CQuest extends JApplet implements KeyListener,
 		}
 
 		this.logWindow = new Widget(this, 50, 190, 300, 60, false);
-		enemyWindow.addChild(logWindow);
+		skillWindow.addChild(logWindow);
 
 		this.floorMenuWindow = new Widget(this, 100, 45, 200, 150, false);
-		Widget nameRow = new Widget(this, 150, 25, 100, 20, false);
+		Widget saveRow = new Widget(this, 150, 25, 100, 20, false);
 		this.saveButton = new TextButton(this, 150, 25, 100, 20,
 				"セーブ");
 		this.warpLeftButton = new TextButton(this, 100, 45, 50, 30, "←");
@@ -178,9 +178,9 @@ public class CQuest extends JApplet implements KeyListener,
 		this.downFloorButton = new TextButton(this, 100, 165, 200,
 				30, "したのフロアへもどる");
 
-		nameRow.addChild(this.saveButton);
+		saveRow.addChild(this.saveButton);
 		this.floorGroup = new CompositeWidget(this);
-		this.floorMenuWindow.addChild(nameRow);
+		this.floorMenuWindow.addChild(saveRow);
 		this.floorMenuWindow.addChild(this.warpLeftButton);
 		this.floorMenuWindow.addChild(this.warpButton);
 		this.floorMenuWindow.addChild(this.warpRightButton);
@@ -515,7 +515,7 @@ public class CQuest extends JApplet implements KeyListener,
 				for (slot = 0; slot < 7; ++slot) {
 					// Skills are available when any spell's learnLevel is within the hero's level. The
 					// same comparison disables the other cells below.
-					if (this.enemyCells[group][slot].spell.learnLevel <= this.playerHolder.cursor.level) {
+					if (this.spellButtons[group][slot].spell.learnLevel <= this.playerHolder.cursor.level) {
 						found = 1;
 						break;
 					}
@@ -525,18 +525,18 @@ public class CQuest extends JApplet implements KeyListener,
 			if (this.skillButton.pressed) {
 				if (found != 0) {
 					this.mainGroup.disable();
-					this.enemyWindow.enable();
+					this.skillWindow.enable();
 
 					for (group = 0; group < 3; ++group) {
 						for (slot = 0; slot < 7; ++slot) {
-							if (this.enemyCells[group][slot].spell.learnLevel > this.playerHolder.cursor.level) {
-								this.enemyCells[group][slot].disable();
+							if (this.spellButtons[group][slot].spell.learnLevel > this.playerHolder.cursor.level) {
+								this.spellButtons[group][slot].disable();
 							}
 						}
 					}
 
 					this.mainGroup
-							.addChild((Widget) this.enemyWindow);
+							.addChild((Widget) this.skillWindow);
 				} else {
 					this.messageWindow.setText("ゆうしゃはつかえるとくぎをおぼえていない！");
 				}
@@ -546,16 +546,16 @@ public class CQuest extends JApplet implements KeyListener,
 
 			for (group = 0; group < 3; ++group) {
 				for (slot = 0; slot < 7; ++slot) {
-					if (this.enemyCells[group][slot].hovered) {
+					if (this.spellButtons[group][slot].hovered) {
 						this.logWindow
-								.setText(this.enemyCells[group][slot].spell.description
+								.setText(this.spellButtons[group][slot].spell.description
 										+ "\nしょうひMP："
-										+ this.enemyCells[group][slot].spell.mpCost
+										+ this.spellButtons[group][slot].spell.mpCost
 										+ "/"
 										+ this.playerHolder.cursor.mp);
 						// The text turns red when the cost (spell.mpCost) exceeds current MP
 						// (cursor.mp).
-						if (this.enemyCells[group][slot].spell.mpCost > this.playerHolder.cursor.mp) {
+						if (this.spellButtons[group][slot].spell.mpCost > this.playerHolder.cursor.mp) {
 							this.logWindow.font = this.redTheme;
 						} else {
 							this.logWindow.font = this.whiteTheme;
@@ -564,11 +564,11 @@ public class CQuest extends JApplet implements KeyListener,
 
 					// Only affordable spells are taken. The MP check further on still guards the
 					// deduction.
-					if (this.enemyCells[group][slot].usable
-							&& this.enemyCells[group][slot].spell.mpCost <= this.playerHolder.cursor.mp) {
-						this.currentSkill = this.enemyCells[group][slot].spell;
-						this.enemyWindow.disable();
-						this.mainGroup.removeChild(this.enemyWindow);
+					if (this.spellButtons[group][slot].pressed
+							&& this.spellButtons[group][slot].spell.mpCost <= this.playerHolder.cursor.mp) {
+						this.currentSkill = this.spellButtons[group][slot].spell;
+						this.skillWindow.disable();
+						this.mainGroup.removeChild(this.skillWindow);
 						this.mainGroup.disable();
 						this.enemySlotGroup.enable();
 						this.battleStep = BattleStep.SELECT_ENEMY;
@@ -658,8 +658,8 @@ public class CQuest extends JApplet implements KeyListener,
 			}
 
 			if (this.cancelButton.pressed) {
-				this.enemyWindow.disable();
-				this.mainGroup.removeChild(this.enemyWindow);
+				this.skillWindow.disable();
+				this.mainGroup.removeChild(this.skillWindow);
 				this.mainGroup.enable();
 				this.enemySlotGroup.disable();
 			} else {
@@ -1109,7 +1109,7 @@ public class CQuest extends JApplet implements KeyListener,
 				// as it is announced.
 				for (found = 0; found < 3; ++found) {
 					for (slot = 0; slot < 7; ++slot) {
-						this.enemyCells[found][slot].spell.enabled = false;
+						this.spellButtons[found][slot].spell.enabled = false;
 					}
 				}
 
@@ -1123,7 +1123,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 				for (group = 0; group < 3; ++group) {
 					for (slot = 0; slot < 7; ++slot) {
-						if (this.enemyCells[group][slot].spell.learnLevel == this.playerHolder.cursor.level) {
+						if (this.spellButtons[group][slot].spell.learnLevel == this.playerHolder.cursor.level) {
 							found = 1;
 							this.subState = 5;
 						}
@@ -1147,8 +1147,8 @@ public class CQuest extends JApplet implements KeyListener,
 
 				for (group = 0; group < 3; ++group) {
 					for (slot = 0; slot < 7; ++slot) {
-						if (this.enemyCells[group][slot].spell.learnLevel == this.playerHolder.cursor.level
-								&& !this.enemyCells[group][slot].spell.enabled) {
+						if (this.spellButtons[group][slot].spell.learnLevel == this.playerHolder.cursor.level
+								&& !this.spellButtons[group][slot].spell.enabled) {
 							// A second unannounced spell at this level sets found to 2 and keeps
 							// subState at 5, so each spell gets its own message pass.
 							if (found == 1) {
@@ -1156,9 +1156,9 @@ public class CQuest extends JApplet implements KeyListener,
 								break;
 							}
 
-							this.enemyCells[group][slot].spell.enabled = true;
+							this.spellButtons[group][slot].spell.enabled = true;
 							this.messageWindow
-									.setText(this.enemyCells[group][slot].spell.name
+									.setText(this.spellButtons[group][slot].spell.name
 											+ "をおぼえた！");
 							found = 1;
 						}
@@ -1868,13 +1868,13 @@ public class CQuest extends JApplet implements KeyListener,
 	private ArrayList windowList;
 	private Widget messageWindow;
 	private Widget commandWindow;
-	private Widget enemyWindow;
+	private Widget skillWindow;
 	private TextButton fightButton;
 	private TextButton skillButton;
 	private TextButton defendButton;
 	private TextButton fleeButton;
 	private TextButton cancelButton;
-	private SpellButton[][] enemyCells;
+	private SpellButton[][] spellButtons;
 	private StatusWindow statusPanel;
 	private CompositeWidget mainGroup;
 	private CompositeWidget enemySlotGroup;

@@ -4,7 +4,7 @@ final class SpellButton extends Widget
 {
   Spell spell;        // このボタンでとなえる魔法
   boolean hovered;    // マウス指定されているときtrue
-  boolean usable;     // このボタンが選ばれたらtrue
+  boolean pressed;    // このボタンが選ばれたらtrue
   private boolean active;        // 有効ならtrue
   private CQuest quest2;
   
@@ -25,7 +25,7 @@ final class SpellButton extends Widget
   {
     active = false;
     hovered = false;
-    usable  = false;
+    pressed = false;
   }
   @Override
   final void update()
@@ -36,10 +36,10 @@ final class SpellButton extends Widget
         && quest2.mouseY >= top  && quest2.mouseY < top  + height;
       // This is true only on the frame the left button goes down, so holding it fires once. The
       // hit test includes left and top but excludes left+width and top+height.
-      usable  = hovered && quest2.leftDown && !quest2.leftDownPrev;
+      pressed = hovered && quest2.leftDown && !quest2.leftDownPrev;
     } else {
       hovered = false;
-      usable  = false;
+      pressed = false;
     }
   }
   @Override

@@ -29,7 +29,7 @@ class SkillTest {
     }
 
     private boolean windowOpen() {
-        return game.widget("mainGroup").children.contains(game.widget("enemyWindow"));
+        return game.widget("mainGroup").children.contains(game.widget("skillWindow"));
     }
 
     private String log() {
