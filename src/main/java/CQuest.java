@@ -693,10 +693,10 @@ public class CQuest extends JApplet implements KeyListener,
 						this.mainGroup.disable();
 
 						// A failed escape hands the turn to the first enemy that is neither
-						// defeated (ready) nor done acting (selected).
+						// defeated nor done acting (selected).
 						for (int i = 0; i < 5; ++i) {
 							if (this.enemySlots[i].target != null
-									&& !this.enemySlots[i].target.ready
+									&& !this.enemySlots[i].target.defeated
 									&& !this.enemySlots[i].target.selected) {
 								this.enemySlots[i].target.selected = true;
 								this.currentCombatant = this.enemySlots[i].target;
@@ -778,13 +778,12 @@ public class CQuest extends JApplet implements KeyListener,
 				case DAMAGE_SCALE:
 				case DAMAGE_FIX:
 					this.currentCombatant.stats.hp -= damage;
-					this.currentCombatant.rank = 25;
+					this.currentCombatant.blinkTimer = 25;
 					this.enemySlots[this.currentSlotIndex].timer = 0;
 					this.enemySlots[this.currentSlotIndex].damage = damage;
-					// ready marks a defeated enemy. The battle ends only when no other slot holds
-					// an enemy with HP (stats.hp) above 0.
+					// The battle ends only when no other slot holds an enemy with HP above 0.
 					if (this.currentCombatant.stats.hp <= 0) {
-						this.currentCombatant.ready = true;
+						this.currentCombatant.defeated = true;
 						this.messageWindow.setText(this.currentCombatant.name
 								+ "に" + damage + "のダメージ！！\n"
 								+ this.currentCombatant.name + "をたおした！！");
@@ -871,7 +870,7 @@ public class CQuest extends JApplet implements KeyListener,
 				if (this.currentSkill.allTargets) {
 					for (targetIndex = 0; targetIndex < 5; ++targetIndex) {
 						if (this.enemySlots[targetIndex].target != null
-								&& !this.enemySlots[targetIndex].target.ready
+								&& !this.enemySlots[targetIndex].target.defeated
 								&& !this.enemySlots[targetIndex].target.active) {
 							this.currentSlotIndex = targetIndex;
 							this.currentCombatant = this.enemySlots[targetIndex].target;
@@ -895,7 +894,7 @@ public class CQuest extends JApplet implements KeyListener,
 			// cleared in SELECT_COMMAND.
 			while (slot < 5) {
 				if (this.enemySlots[slot].target != null
-						&& !this.enemySlots[slot].target.ready
+						&& !this.enemySlots[slot].target.defeated
 						&& !this.enemySlots[slot].target.selected) {
 					this.enemySlots[slot].target.selected = true;
 					this.currentCombatant = this.enemySlots[slot].target;
@@ -1017,7 +1016,7 @@ public class CQuest extends JApplet implements KeyListener,
 
 			while (slot < 5) {
 				if (this.enemySlots[slot].target != null
-						&& !this.enemySlots[slot].target.ready
+						&& !this.enemySlots[slot].target.defeated
 						&& !this.enemySlots[slot].target.selected) {
 					this.enemySlots[slot].target.selected = true;
 					this.currentCombatant = this.enemySlots[slot].target;

@@ -50,9 +50,9 @@ final class EnemyPanel extends Widget {
             }
         }
 
-        // A target that is ready and whose rank has counted down to 0 is dropped, so it is no
+        // A defeated target whose blinkTimer has counted down to 0 is dropped, so it is no
         // longer drawn or clickable.
-        if (target != null && target.ready && target.rank == 0) {
+        if (target != null && target.defeated && target.blinkTimer == 0) {
             target = null;
         }
 
@@ -83,18 +83,18 @@ final class EnemyPanel extends Widget {
                 font.drawStringCentered(target.name, left + width / 2, top + height + 10, quest.graphics);
             }
 
-            // rankを減らしながら、正の間は点滅させて描く。
+            // blinkTimerを減らしながら、正の間は点滅させて描く。
             int centerX = left + width / 2;
             int centerY = top + height / 2;
-            // rank counts down once per draw call, not per update.
-            if (target.rank > 0) {
-                target.rank--;
+            // blinkTimer counts down once per draw call, not per update.
+            if (target.blinkTimer > 0) {
+                target.blinkTimer--;
             } else {
-                target.rank = 0;
+                target.blinkTimer = 0;
             }
-            // While rank is positive, the target shows for 5 draws and hides for 5; for example
+            // While blinkTimer is positive, the target shows for 5 draws and hides for 5; for example
             // 14..10 are shown and 9..5 are hidden. It is always shown at 0.
-            if (target.rank > 0 && target.rank / 5 % 2 == 0 || target.rank == 0) {
+            if (target.blinkTimer > 0 && target.blinkTimer / 5 % 2 == 0 || target.blinkTimer == 0) {
                 // The -16 offset centres a 32x32 image on the panel.
                 target.quest.graphics.drawImage(target.icon, centerX - 16, centerY - 16, null);
             }

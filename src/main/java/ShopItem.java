@@ -3,7 +3,7 @@ import java.util.ArrayList;
 
 /**
  * An entry whose name, stats, effects and power are fixed by a numeric type. This class never sets
- * selected, active, rank or ready, so they keep Java defaults, false and 0.
+ * selected, active, blinkTimer or defeated, so they keep Java defaults, false and 0.
  */
 final class ShopItem
 {
@@ -16,8 +16,8 @@ final class ShopItem
   boolean active;
   ArrayList effects;
   int power;
-  int rank;
-  boolean ready;
+  int blinkTimer;
+  boolean defeated;
   final CQuest quest;
   
   /**

@@ -35,7 +35,7 @@ class BattleTest {
         assertNotNull(panel.effect);
         String text = game.shown("アメーバに");
         assertEquals("アメーバに" + panel.damage + "のダメージ！！\nアメーバをたおした！！", text);
-        assertTrue(panel.damage > 0 && enemy.stats.hp <= 0 && enemy.ready);
+        assertTrue(panel.damage > 0 && enemy.stats.hp <= 0 && enemy.defeated);
         GameDriver.waitFor(() -> panel.target == null, () -> "the enemy to blink out");
         GameDriver.waitFor(() -> panel.effect == null, () -> "the effect to end after its strip");
     }

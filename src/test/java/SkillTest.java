@@ -78,7 +78,7 @@ class SkillTest {
         assertEquals(45, game.hero().mp);
         assertTrue(enemies.size() >= 2);
         for (ShopItem enemy : enemies) {
-            assertTrue(enemy.ready && enemy.stats.hp <= 0, enemy.name);
+            assertTrue(enemy.defeated && enemy.stats.hp <= 0, enemy.name);
         }
     }
 
