@@ -314,15 +314,16 @@ public class CQuest extends JApplet implements KeyListener,
 			this.battleMembers[4] = frames.frames[4] == -1 ? null : this
 					.createUnit(frames.frames[4]);
 		} else {
-			// The count is uniform in cols..rows, and each monster type is uniform in srcX..srcY.
+			// The count is uniform in minCount..maxCount, and each monster type is uniform in
+			// minType..maxType.
 			// The count must stay within 1..5: picked holds only 5, and a count of 0 leaves
 			// battleMembers as the previous fight left them.
-			int cnt = (int) (Math.random() * (frames.rows - frames.cols + 1))
-					+ frames.cols;
+			int cnt = (int) (Math.random() * (frames.maxCount - frames.minCount + 1))
+					+ frames.minCount;
 
 			for (int i = 0; i < cnt; ++i) {
 				picked[i] = this.createUnit((int) (Math.random()
-						* (frames.srcY - frames.srcX + 1)) + frames.srcX);
+						* (frames.maxType - frames.minType + 1)) + frames.minType);
 			}
 
 			// Layouts keep the group centred on slot 2. Four monsters shift left or right at

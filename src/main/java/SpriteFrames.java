@@ -5,46 +5,46 @@ import java.awt.image.WritableRaster;
 
 class SpriteFrames {
 
-	int srcX; int srcY; int cols; int rows;
+	int minType; int maxType; int minCount; int maxCount;
 
 	int[] frames;
 
 	/**
-	 * Sets either a source rectangle (srcX, srcY, cols, rows) or a five-entry frames array, never
-	 * both. An unlisted ps leaves every field at zero and frames null.
+	 * Sets either random ranges (minType, maxType, minCount, maxCount) or a five-entry frames array,
+	 * never both. An unlisted floor leaves every field at zero and frames null.
 	 */
-	SpriteFrames(CQuest mid, int ps) {
-		switch (ps) {
-			case 0: srcX = 0; srcY = 0; cols = 1; rows = 2; break;
-			case 1: srcX = 0; srcY = 1; cols = 1; rows = 2; break;
-			case 2: srcX = 0; srcY = 2; cols = 2; rows = 3; break;
-			case 3: srcX = 1; srcY = 2; cols = 2; rows = 3; break;
-			case 4: srcX = 2; srcY = 3; cols = 2; rows = 3; break;
-			case 5: srcX = 4; srcY = 4; cols = 1; rows = 2; break;
-			case 6: srcX = 4; srcY = 5; cols = 2; rows = 3; break;
-			case 7: srcX = 5; srcY = 6; cols = 2; rows = 2; break;
-			case 8: srcX = 5; srcY = 6; cols = 3; rows = 4; break;
-			case 9: srcX = 6; srcY = 6; cols = 3; rows = 4; break;
+	SpriteFrames(CQuest mid, int floor) {
+		switch (floor) {
+			case 0: minType = 0; maxType = 0; minCount = 1; maxCount = 2; break;
+			case 1: minType = 0; maxType = 1; minCount = 1; maxCount = 2; break;
+			case 2: minType = 0; maxType = 2; minCount = 2; maxCount = 3; break;
+			case 3: minType = 1; maxType = 2; minCount = 2; maxCount = 3; break;
+			case 4: minType = 2; maxType = 3; minCount = 2; maxCount = 3; break;
+			case 5: minType = 4; maxType = 4; minCount = 1; maxCount = 2; break;
+			case 6: minType = 4; maxType = 5; minCount = 2; maxCount = 3; break;
+			case 7: minType = 5; maxType = 6; minCount = 2; maxCount = 2; break;
+			case 8: minType = 5; maxType = 6; minCount = 3; maxCount = 4; break;
+			case 9: minType = 6; maxType = 6; minCount = 3; maxCount = 4; break;
 			case 10: frames = new int[] { -1, 8, 7, 8, -1 }; break;
-			case 11: srcX = 8; srcY = 8; cols = 2; rows = 3; break;
-			case 12: srcX = 8; srcY = 9; cols = 2; rows = 3; break;
-			case 13: srcX = 8; srcY = 9; cols = 2; rows = 3; break;
-			case 14: srcX = 9; srcY = 9; cols = 2; rows = 3; break;
-			case 15: srcX = 9; srcY = 9; cols = 3; rows = 4; break;
-			case 16: srcX = 9; srcY = 10; cols = 2; rows = 3; break;
-			case 17: srcX = 9; srcY = 10; cols = 2; rows = 3; break;
-			case 18: srcX = 10; srcY = 10; cols = 3; rows = 3; break;
-			case 19: srcX = 10; srcY = 10; cols = 3; rows = 3; break;
+			case 11: minType = 8; maxType = 8; minCount = 2; maxCount = 3; break;
+			case 12: minType = 8; maxType = 9; minCount = 2; maxCount = 3; break;
+			case 13: minType = 8; maxType = 9; minCount = 2; maxCount = 3; break;
+			case 14: minType = 9; maxType = 9; minCount = 2; maxCount = 3; break;
+			case 15: minType = 9; maxType = 9; minCount = 3; maxCount = 4; break;
+			case 16: minType = 9; maxType = 10; minCount = 2; maxCount = 3; break;
+			case 17: minType = 9; maxType = 10; minCount = 2; maxCount = 3; break;
+			case 18: minType = 10; maxType = 10; minCount = 3; maxCount = 3; break;
+			case 19: minType = 10; maxType = 10; minCount = 3; maxCount = 3; break;
 			case 20: frames = new int[] { 4, 11, 11, 11, 4 }; break;
-			case 21: srcX = 12; srcY = 12; cols = 2; rows = 2; break;
-			case 22: srcX = 12; srcY = 12; cols = 3; rows = 3; break;
-			case 23: srcX = 12; srcY = 13; cols = 2; rows = 3; break;
-			case 24: srcX = 12; srcY = 13; cols = 3; rows = 3; break;
-			case 25: srcX = 13; srcY = 13; cols = 3; rows = 3; break;
-			case 26: srcX = 13; srcY = 13; cols = 3; rows = 3; break;
-			case 27: srcX = 13; srcY = 14; cols = 2; rows = 3; break;
-			case 28: srcX = 13; srcY = 14; cols = 3; rows = 3; break;
-			case 29: srcX = 13; srcY = 14; cols = 4; rows = 4; break;
+			case 21: minType = 12; maxType = 12; minCount = 2; maxCount = 2; break;
+			case 22: minType = 12; maxType = 12; minCount = 3; maxCount = 3; break;
+			case 23: minType = 12; maxType = 13; minCount = 2; maxCount = 3; break;
+			case 24: minType = 12; maxType = 13; minCount = 3; maxCount = 3; break;
+			case 25: minType = 13; maxType = 13; minCount = 3; maxCount = 3; break;
+			case 26: minType = 13; maxType = 13; minCount = 3; maxCount = 3; break;
+			case 27: minType = 13; maxType = 14; minCount = 2; maxCount = 3; break;
+			case 28: minType = 13; maxType = 14; minCount = 3; maxCount = 3; break;
+			case 29: minType = 13; maxType = 14; minCount = 4; maxCount = 4; break;
 			case 30: frames = new int[] { -1, 7, 15, 7, -1 }; break;
 			case 31: frames = new int[] { -1, 14, 14, 16, -1 }; break;
 			// Cases 32 to 34 have a one-in-ten chance (random above 0.9) of showing only frame 17,
@@ -60,7 +60,7 @@ class SpriteFrames {
 				if (Math.random() > .9f) {
 					frames = new int[] { -1, -1, 17, -1, -1 };
 				} else {
-					srcX = 16; srcY = 16; cols = 2; rows = 4;
+					minType = 16; maxType = 16; minCount = 2; maxCount = 4;
 				}
 				break;
 			case 34:
@@ -70,7 +70,7 @@ class SpriteFrames {
 					frames = new int[] { 14, 14, 16, 16, -1 };
 				}
 				break;
-			case 35: srcX = 16; srcY = 16; cols = 3; rows = 4; break;
+			case 35: minType = 16; maxType = 16; minCount = 3; maxCount = 4; break;
 		}
 	}
 
