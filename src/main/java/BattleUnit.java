@@ -23,10 +23,10 @@ final class BattleUnit {
 	int defGain;
 	int spdGain;
 
-	private CQuest mid;
+	private CQuest quest;
 
-	BattleUnit(CQuest mid, int maxHp, int maxMp, int atk, int def, int spd) {
-		this.mid = mid;
+	BattleUnit(CQuest quest, int maxHp, int maxMp, int atk, int def, int spd) {
+		this.quest = quest;
 
 		this.maxHp = maxHp;
 		this.maxMp = maxMp;
@@ -51,7 +51,7 @@ final class BattleUnit {
 	 * without changing user.
 	 */
 	final int calculateDamage(BattleUnit user, Spell spell) {
-		BattleUnit attacker = new BattleUnit(mid, user.hp, user.mp, user.atk, user.def, user.spd);
+		BattleUnit attacker = new BattleUnit(quest, user.hp, user.mp, user.atk, user.def, user.spd);
 		attacker.atk += user.extraAtk;
 		attacker.def += user.bonusDef;
 		attacker.spd += user.bonusSpd;

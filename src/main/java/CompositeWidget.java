@@ -2,8 +2,8 @@ import java.util.ArrayList;
 
 final class CompositeWidget extends Widget {
 
-	CompositeWidget(CQuest mid) {
-		super(mid, 0, 0, 0, 0, false);
+	CompositeWidget(CQuest quest) {
+		super(quest, 0, 0, 0, 0, false);
 	}
 
 	@Override

@@ -6,12 +6,12 @@ final class SpellButton extends Widget
   boolean hovered;    // マウス指定されているときtrue
   boolean pressed;    // このボタンが選ばれたらtrue
   private boolean active;        // 有効ならtrue
-  private CQuest quest2;
+  private CQuest quest;
   
   SpellButton(CQuest quest,int x, int y, int w,int h, Spell spell)
   {
     super(quest,x, y, w /*幅*/,h, false);
-    quest2 = quest;
+    this.quest = quest;
     this.spell = spell;
     active = true;
   }
@@ -31,12 +31,12 @@ final class SpellButton extends Widget
   final void update()
   {
     // Input is ignored while the button is inactive or empty, or while phaseTimer is above zero.
-    if (active && spell != null && quest2.phaseTimer <= 0) {
-      hovered = quest2.mouseX >= left && quest2.mouseX < left + width
-        && quest2.mouseY >= top  && quest2.mouseY < top  + height;
+    if (active && spell != null && quest.phaseTimer <= 0) {
+      hovered = quest.mouseX >= left && quest.mouseX < left + width
+        && quest.mouseY >= top  && quest.mouseY < top  + height;
       // This is true only on the frame the left button goes down, so holding it fires once. The
       // hit test includes left and top but excludes left+width and top+height.
-      pressed = hovered && quest2.leftDown && !quest2.leftDownPrev;
+      pressed = hovered && quest.leftDown && !quest.leftDownPrev;
     } else {
       hovered = false;
       pressed = false;
@@ -47,16 +47,16 @@ final class SpellButton extends Widget
   {
   	// ボタンの背景を描画
     if (hovered) {
-        quest2.graphics.setColor(new Color(128, 0, 0));
+        quest.graphics.setColor(new Color(128, 0, 0));
     } else {
-        quest2.graphics.setColor(new Color(0, 0, 0));
+        quest.graphics.setColor(new Color(0, 0, 0));
     }
-    quest2.graphics.fillRect(left, top, width, height);
+    quest.graphics.fillRect(left, top, width, height);
     if (spell != null && active) {
       font.drawStringCentered(spell.name,
                                          left + width  / 2,
                                          top  + height / 2,
-                                         quest2.graphics);
+                                         quest.graphics);
     }
   }
 }

@@ -13,7 +13,7 @@ class SpriteFrames {
 	 * Sets either random ranges (minType, maxType, minCount, maxCount) or a five-entry frames array,
 	 * never both. An unlisted floor leaves every field at zero and frames null.
 	 */
-	SpriteFrames(CQuest mid, int floor) {
+	SpriteFrames(CQuest quest, int floor) {
 		switch (floor) {
 			case 0: minType = 0; maxType = 0; minCount = 1; maxCount = 2; break;
 			case 1: minType = 0; maxType = 1; minCount = 1; maxCount = 2; break;

@@ -23,10 +23,10 @@ final class TileSprite extends QuestEntity {
 	/**
 	 * The size is always 32x32, matching tiles cut by tintTile.
 	 */
-	TileSprite(CQuest mid, Image image, int x, int y, int cols, int cx, int cy, int width, int duration, int depth) {
-		super(mid);
+	TileSprite(CQuest quest, Image image, int x, int y, int cols, int cx, int cy, int width, int duration, int depth) {
+		super(quest);
 
-		owner = mid;
+		owner = quest;
 
 		this.image = image;
 
