@@ -38,10 +38,10 @@ final class EnemyPanel extends Widget {
         // 攻撃時の効果のアニメーションを進める。
         if (effect != null) {
             effect.age++;
-            if (effect.age > effect.duration) {
-                // Once age passes duration, the frame steps forward every frameCount ticks, and
+            if (effect.age > effect.delay) {
+                // Once age passes delay, the frame steps forward every ticksPerFrame ticks, and
                 // the effect ends when it steps past the last frame of the strip.
-                if (effect.age % effect.frameCount == 0) {
+                if (effect.age % effect.ticksPerFrame == 0) {
                     effect.currentFrame++;
                 }
                 if (effect.currentFrame * effect.width >= effect.image.getWidth(null)) {
@@ -102,10 +102,10 @@ final class EnemyPanel extends Widget {
 
         // 攻撃時の効果を描く。
         if (effect != null) {
-            // Draws frame currentFrame of a horizontal strip, scaled by depth around (x, y).
-            effect.owner.graphics.drawImage(effect.image, effect.x - (effect.width / 2) * effect.depth, effect.y
-                    - (effect.height / 2) * effect.depth, effect.x + (effect.width / 2) * effect.depth, effect.y
-                    + (effect.height / 2) * effect.depth, effect.currentFrame * effect.width, 0, effect.currentFrame
+            // Draws frame currentFrame of a horizontal strip, scaled by its scale around (x, y).
+            effect.owner.graphics.drawImage(effect.image, effect.x - (effect.width / 2) * effect.scale, effect.y
+                    - (effect.height / 2) * effect.scale, effect.x + (effect.width / 2) * effect.scale, effect.y
+                    + (effect.height / 2) * effect.scale, effect.currentFrame * effect.width, 0, effect.currentFrame
                     * effect.width + effect.width, effect.height, null);
         }
 

@@ -12,18 +12,18 @@ final class TileSprite extends QuestEntity {
 
 	private int speed;
 
-	int frameCount;
+	int ticksPerFrame;
 
-	int duration;
+	int delay;
 
-	int depth;
+	int scale;
 
 	final CQuest owner;
 
 	/**
 	 * The size is always 32x32, matching tiles cut by tintTile.
 	 */
-	TileSprite(CQuest quest, Image image, int x, int y, int cols, int cx, int cy, int width, int duration, int depth) {
+	TileSprite(CQuest quest, Image image, int x, int y, int width, int height, int speed, int ticksPerFrame, int delay, int scale) {
 		super(quest);
 
 		owner = quest;
@@ -36,11 +36,11 @@ final class TileSprite extends QuestEntity {
 		this.width = 32;
 		this.height = 32;
 
-		speed = 8;
-		frameCount = 3;
+		this.speed = 8;
+		this.ticksPerFrame = 3;
 
-		this.duration = duration;
-		this.depth = depth;
+		this.delay = delay;
+		this.scale = scale;
 
 		// -1 means no frame has been shown yet.
 		currentFrame = -1;
