@@ -6,17 +6,17 @@ final class TextBox
   private int width;
   String text;
   int charCount;
-  boolean wrap;
+  boolean animated;
   boolean visible;
   private CQuest quest;
 
-  TextBox(CQuest quest, int left, int top, int width, boolean wrap, Widget owner)
+  TextBox(CQuest quest, int left, int top, int width, boolean animated, Widget owner)
   {
     this.quest = quest;
     this.left   = left;
     this.top    = top;
     this.width  = width;
-    this.wrap   = wrap;
+    this.animated = animated;
     this.owner  = owner;
     text = "";
   }
@@ -28,7 +28,7 @@ final class TextBox
   final void drawText()
   {
     // charCount must not exceed text.length(), or charAt throws StringIndexOutOfBoundsException.
-    if (wrap) {  // 先頭からcharCount文字まで表示
+    if (animated) {  // 先頭からcharCount文字まで表示
       int ptrX = left + 4;
       int ptrY = top + 4;
       for (int i = 0; i < charCount; i++) {

@@ -12,7 +12,7 @@ class Widget {
     TextBox typewriter;
     private CQuest quest;
 
-    Widget(CQuest quest, int x, int y, int width, int height, boolean bigChars) {
+    Widget(CQuest quest, int x, int y, int width, int height, boolean animated) {
         this.quest = quest;
         children = new ArrayList();
         left = x;
@@ -21,7 +21,7 @@ class Widget {
         this.height = height;
         // Each widget owns a typewriter that covers its own area. The default font is the white
         // theme.
-        typewriter = new TextBox(quest, x, y, width, bigChars, this);
+        typewriter = new TextBox(quest, x, y, width, animated, this);
         font = quest.whiteTheme;
     }
 
@@ -59,11 +59,11 @@ class Widget {
 
     void update() {
         // visible stays false while characters are still appearing. One character is revealed per
-        // update, and only when wrap is set.
+        // update, and only when animated is set.
         typewriter.visible = false;
 
         // 文字出現アニメーションを更新。
-        if (typewriter.charCount < typewriter.text.length() && typewriter.wrap) {
+        if (typewriter.charCount < typewriter.text.length() && typewriter.animated) {
             typewriter.charCount++;
         } else {
             typewriter.visible = true;
