@@ -45,7 +45,8 @@ public class CQuest extends JApplet implements KeyListener,
 		bgImageAlt = Toolkit.getDefaultToolkit().createImage(
 				getClass().getResource("bg2.gif"));
 
-		(tracker = new MediaTracker(this)).addImage(spriteSheet, 0);
+		tracker = new MediaTracker(this);
+		tracker.addImage(spriteSheet, 0);
 		tracker.addImage(effectAttackImage, 1);
 		tracker.addImage(effectFireImage, 2);
 		tracker.addImage(effectMagicImage, 3);
@@ -202,15 +203,15 @@ public class CQuest extends JApplet implements KeyListener,
 		this.enemySlots = new EnemyPanel[5];
 		enemySlotGroup = new CompositeWidget(this);
 		this.enemySlots[0] = new EnemyPanel(this, 30, 125, 40, 50,
-				(ShopItem) null);
+				null);
 		this.enemySlots[1] = new EnemyPanel(this, 105, 125, 40, 50,
-				(ShopItem) null);
+				null);
 		this.enemySlots[2] = new EnemyPanel(this, 180, 125, 40, 50,
-				(ShopItem) null);
+				null);
 		this.enemySlots[3] = new EnemyPanel(this, 255, 125, 40, 50,
-				(ShopItem) null);
+				null);
 		this.enemySlots[4] = new EnemyPanel(this, 330, 125, 40, 50,
-				(ShopItem) null);
+				null);
 
 		enemySlotGroup.addChild(enemySlots[0]);
 		enemySlotGroup.addChild(enemySlots[1]);
@@ -537,7 +538,7 @@ public class CQuest extends JApplet implements KeyListener,
 					}
 
 					this.mainGroup
-							.addChild((Widget) this.skillWindow);
+							.addChild(this.skillWindow);
 				} else {
 					this.messageWindow.setText("ゆうしゃはつかえるとくぎをおぼえていない！");
 				}
@@ -1266,8 +1267,7 @@ public class CQuest extends JApplet implements KeyListener,
 			// windowList is a raw list, so only Widgets may be added, or this cast fails during
 			// iteration.
 			for (Widget element : (ArrayList<Widget>) windowList) {
-				Widget w;
-				(w = element).draw();
+				element.draw();
 			}
 
 			if (blackFade > 0 && blackFade <= 255) {
@@ -1283,8 +1283,7 @@ public class CQuest extends JApplet implements KeyListener,
 			}
 
 			for (Widget element : (ArrayList<Widget>) windowList) {
-				Widget w;
-				(w = element).draw();
+				element.draw();
 			}
 
 			if (whiteFade > 0 && whiteFade <= 255) {
@@ -1305,8 +1304,7 @@ public class CQuest extends JApplet implements KeyListener,
 			}
 
 			for (Widget element : (ArrayList<Widget>) windowList) {
-				Widget w;
-				(w = element).draw();
+				element.draw();
 			}
 
 			if (blackFade > 0 && blackFade <= 255) {
@@ -1459,8 +1457,7 @@ public class CQuest extends JApplet implements KeyListener,
 						break;
 					case BATTLE:
 						for (Widget element : (ArrayList<Widget>) windowList) {
-							Widget w;
-							(w = element).update();
+							element.update();
 						}
 
 						if (this.flashTimer > 0) {
@@ -1496,8 +1493,7 @@ public class CQuest extends JApplet implements KeyListener,
 						break;
 					case FLOOR:
 						for (Widget element : (ArrayList<Widget>) windowList) {
-							Widget w;
-							(w = element).update();
+							element.update();
 						}
 
 						if (this.downFloorButton.pressed) {
@@ -1656,8 +1652,7 @@ public class CQuest extends JApplet implements KeyListener,
 						break;
 					case GAMEOVER:
 						for (Widget element : (ArrayList<Widget>) windowList) {
-							Widget w;
-							(w = element).update();
+							element.update();
 						}
 
 						if (this.flashTimer > 0) {

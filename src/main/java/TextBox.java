@@ -41,7 +41,7 @@ final class TextBox
             ptrY += 12;
             ptrX = left + 4;
           }
-          owner.font.drawString(new StringBuilder(String.valueOf(c)).toString(), ptrX, ptrY, quest.graphics);
+          owner.font.drawString(String.valueOf(c), ptrX, ptrY, quest.graphics);
           ptrX += 12;
         }
       }
@@ -58,7 +58,7 @@ final class TextBox
             ptrY += 12;
             ptrX = left + 4;
           }
-          owner.font.drawString(new StringBuilder(String.valueOf(c)).toString(), ptrX, ptrY, quest.graphics);
+          owner.font.drawString(String.valueOf(c), ptrX, ptrY, quest.graphics);
           ptrX += 12;
         }
       }
