@@ -402,11 +402,11 @@ public class CQuest extends JApplet implements KeyListener,
 		}
 
 		// three check characters taken from bits of the hash
-		password = password + (char) (48 + (checkSum & 15));
+		password = password + (char) ('0' + (checkSum & 0x0f));
 		// Bits 0-3, 8-11 and 16-19 of the hash each pick one of 16 characters: '0' to '?', 'A' to
 		// 'P', and 'a' to 'p'.
-		password = password + (char) (65 + ((checkSum & 4095) >> 8));
-		password = password + (char) (97 + ((checkSum & 1048575) >> 16));
+		password = password + (char) ('A' + ((checkSum & 0x0fff) >> 8));
+		password = password + (char) ('a' + ((checkSum & 0x0fffff) >> 16));
 		return password;
 	}
 
@@ -1483,7 +1483,7 @@ public class CQuest extends JApplet implements KeyListener,
 							if (this.leftDown
 									&& !this.leftDownPrev
 									&& this.messageWindow.typewriter.visible
-									&& this.phaseTimer > 214748364) {
+									&& this.phaseTimer > Integer.MAX_VALUE / 10) {
 								this.phaseTimer = 0;
 							}
 						} else {

@@ -155,7 +155,7 @@ final class GameDriver {
     /** Clicks on through a message that waits for a click. */
     void advance(String prefix) {
         shown(prefix);
-        waitFor(() -> quest.phaseTimer > 214748364, () -> "a message held for a click");
+        waitFor(() -> quest.phaseTimer > Integer.MAX_VALUE / 10, () -> "a message held for a click");
         click(200, 250);
     }
 
