@@ -1340,9 +1340,9 @@ public class CQuest extends JApplet implements KeyListener,
 
 	@Override
 	public void run() {
-		long ns = 20000000L;
-		long sa = 2000000L;
-		long sl = 0L;
+		long frameNanos = 20000000L;
+		long minSleepNanos = 2000000L;
+		long overSleep = 0L;
 		long now = System.nanoTime();
 
 		while (true) {
@@ -1751,18 +1751,20 @@ public class CQuest extends JApplet implements KeyListener,
 				}
 			}
 
-			// Each frame gets 20 ms (ns), minus the time the work took and minus the last frame's
-			// oversleep (sl). Example: 5 ms of work and 1 ms of oversleep leave next = 14 ms. With
-			// under 2 ms (sa) left, the loop sleeps a fixed 2 ms and drops the carry, so a slow
+			// Each frame gets 20 ms, minus the time the work took and minus the last frame's
+			// oversleep. Example: 5 ms of work and 1 ms of oversleep leave next = 14 ms. With
+			// under 2 ms left, the loop sleeps a fixed 2 ms and drops the carry, so a slow
 			// frame cannot push the budget below zero.
-			if ((next = ns - ((before = System.nanoTime()) - now) - sl) < sa) {
+			before = System.nanoTime();
+			next = frameNanos - (before - now) - overSleep;
+			if (next < minSleepNanos) {
 				try {
 					Thread.sleep(2L);
 				} catch (InterruptedException e) {
 					return;
 				}
 
-				sl = 0L;
+				overSleep = 0L;
 				now = System.nanoTime();
 			} else {
 				try {
@@ -1774,7 +1776,7 @@ public class CQuest extends JApplet implements KeyListener,
 				now = System.nanoTime();
 				// Records how much longer than asked the sleep ran, so the next frame is shortened
 				// by that much.
-				sl = now - before - next;
+				overSleep = now - before - next;
 			}
 		}
 	}
